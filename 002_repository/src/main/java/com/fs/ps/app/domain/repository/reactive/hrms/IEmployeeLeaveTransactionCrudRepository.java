@@ -26,6 +26,8 @@ public interface IEmployeeLeaveTransactionCrudRepository extends ReactiveCrudRep
      */
     Flux<EmployeeLeaveTransactionModel>findAllByIdIn(List<Long> id);
 
+    Flux<EmployeeLeaveTransactionModel> findAllByLeaveTransactionIdIn(List<Long> leaveTransactionIds);
+
 
 
 
