@@ -1,0 +1,8 @@
+package com.fs.ps.app.common.exception;
+
+public class ApplicationException extends BaseException {
+
+    public ApplicationException(ErrorCode errorCode) {
+        super(errorCode);
+    }
+}

@@ -1,0 +1,8 @@
+package com.fs.ps.app.common.exception;
+
+public class NotFoundException extends BaseException {
+
+    public NotFoundException(ErrorCode errorCode) {
+        super(errorCode);
+    }
+}

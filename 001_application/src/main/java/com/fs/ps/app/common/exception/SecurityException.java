@@ -1,0 +1,8 @@
+package com.fs.ps.app.common.exception;
+
+public class SecurityException extends BaseException {
+
+    public SecurityException(ErrorCode errorCode) {
+        super(errorCode);
+    }
+}
