@@ -264,8 +264,8 @@ public class SchedulingService {
     /**
      * Decodes the recurring info and duplicates the scheduled item according to its type. PROJECT
      * duplicates the project and its listed child tasks under the new project id. TASK duplicates
-     * the task and its listed child activities under the new task id. TASK_ACTIVITY goes straight
-     * to the activity duplication below, and any other type returns at once. A NotFoundException
+     * the task and its listed child activities under the new task id. TASK_ACTIVITY duplicates the
+     * activity, and any other type returns at once. A NotFoundException
      * marks the schedule deleted. process ignores the returned model, which is the same object it
      * passed in.
      */
@@ -273,8 +273,6 @@ public class SchedulingService {
         try {
             if (StringUtils.isNotEmpty(scheduleModel.getRecurringInfo())) {
                 ScheduleModel.ItemRecurringInfo itemRecurringInfo = jsonUtils.convert(scheduleModel.getRecurringInfo(), ScheduleModel.ItemRecurringInfo.class);
-                // The PROJECT branch continues into TASK, so a project schedule also duplicates
-                // its item id as a task.
                 switch (itemRecurringInfo.getType()) {
                     case PROJECT:
                         projectService.duplicate(scheduleModel.getItemId())
@@ -287,8 +285,8 @@ public class SchedulingService {
                                                         .subscribe();
                                             }));
                                     return projectResponse;
-                                });
-                        // falls through into TASK
+                                }).subscribe();
+                        break;
                     case TASK:
                         taskService.duplicate(scheduleModel.getItemId())
                                 .map(taskResponse -> {
@@ -298,16 +296,14 @@ public class SchedulingService {
                                                         .subscribe();
                                             }));
                                     return taskResponse;
-                                });
+                                }).subscribe();
                         break;
                     case TASK_ACTIVITY:
+                        taskActivityService.duplicate(scheduleModel.getItemId()).subscribe();
                         break;
                     default:
                         return scheduleModel;
                 }
-                // Reached by PROJECT, TASK and TASK_ACTIVITY, so the item id is also duplicated as
-                // a task activity.
-                taskActivityService.duplicate(scheduleModel.getItemId());
             }
         } catch (NotFoundException e) {
             scheduleModel.markDeleted();

@@ -80,8 +80,8 @@ public class EmployeeIntegrationService {
                     // 5) Load the existing rows
                     return employeeLeaveTransactionRepositoryService
                             .findAllByLeaveTransactionId(leaveTransactionIds)
-                            // 6) Index existing rows by id
-                            .collectMap(EmployeeLeaveTransactionModel::getId)
+                            // 6) Index existing rows by leave-transaction id
+                            .collectMap(EmployeeLeaveTransactionModel::getLeaveTransactionId)
                             // 7) Now flatten and filter
                             .flatMapMany(existingMap -> {
 
@@ -101,13 +101,13 @@ public class EmployeeIntegrationService {
                                                         incoming.getStatus()))
                                         ).map(leaveTransaction -> {
                                             // A matched stored row gets the incoming status and
-                                            // its sync flag set to false on the loaded object. The
-                                            // element emitted for saving is mapped from the
-                                            // incoming transaction.
+                                            // its sync flag set to false and is saved; a new one
+                                            // is mapped from the incoming transaction.
                                             EmployeeLeaveTransactionModel em = existingMap.get(leaveTransaction.getLeaveTransactionId());
                                             if (Objects.nonNull(em)) {
                                                 em.setStatus(leaveTransaction.getStatus());
                                                 em.setSync(false);
+                                                return em;
                                             }
                                             return EmployeeLeaveTransactionMapper.map(leaveTransaction);
                                         });

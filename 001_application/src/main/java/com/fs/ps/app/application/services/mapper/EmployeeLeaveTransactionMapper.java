@@ -19,7 +19,6 @@ public class EmployeeLeaveTransactionMapper {
     public static EmployeeLeaveTransactionModel map(
             EmployeeLeaveTransactionResponse.EmployeeLeaveTransaction employeeLeaveTransaction) {
         return EmployeeLeaveTransactionModel.builder()
-                .id(employeeLeaveTransaction.getId())
                 .employeeCode(employeeLeaveTransaction.getEmployeeCode())
                 .leaveTypeCode(employeeLeaveTransaction.getLeaveTypeCode())
                 .leaveTypeDescription(employeeLeaveTransaction.getLeaveTypeDescription())

@@ -1,6 +1,6 @@
 /*
  * Service layer over the leave-transaction repository: callers save one model, fetch several by
- * primary key, or stream all rows, and each call passes straight to the injected reactive
+ * leave-transaction id, or stream all rows, and each call passes straight to the injected reactive
  * repository, returning its Mono or Flux unchanged.
  */
 package com.fs.ps.app.domain.repository.service;
@@ -38,10 +38,10 @@ public class EmployeeLeaveTransactionRepositoryService extends BaseRepositorySer
     }
 
     /**
-     * The given ids are matched against the model's own primary key, not any other column.
+     * The given ids are matched against the leave-transaction id column.
      */
     public Flux<EmployeeLeaveTransactionModel> findAllByLeaveTransactionId(List<Long> leaveTransactionIds) {
-        return employeeLeaveTransactionCrudRepository.findAllByIdIn(leaveTransactionIds);
+        return employeeLeaveTransactionCrudRepository.findAllByLeaveTransactionIdIn(leaveTransactionIds);
     }
 
 
