@@ -203,13 +203,16 @@ class EmployeeServiceTest extends IntegrationTest {
     }
 
     @Test
-    void createRefusesAnExistingEmailAndUpdateKeepsTheOldValuesInHistory() {
+    void createdEmployeeLogsInOnceActivatedAndUpdateKeepsTheOldValuesInHistory() {
         EmployeeModel manager = employee();
         String email = "new" + System.nanoTime() + "@test.local";
-        EmployeeRequest request = EmployeeRequest.builder().name("New").email(email).designation("Developer")
-                .userTeamId(team).managerId(manager.getId()).appLoginDisabled(false).build();
+        EmployeeRequest request = EmployeeRequest.builder().name("New").email(email).userTeamId(team).managerId(manager.getId()).build();
         EmployeeResponse created = (EmployeeResponse) service.create(request).block();
-        assertNotNull(activation(created.getId()));
+        EmployeeModel employee = EmployeeModel.builder().id(created.getId()).email(email).build();
+        assertEquals(USER_INVALID_CREDENTIALS, code(() -> service.login(fs(employee, PASSWORD)).block()));
+        AccountsActivationModel activation = activation(created.getId());
+        assertTrue(service.changePassword(new ChangePasswordRequest(created.getId(), email, activation.getIdentifier(), activation.getKey(), PASSWORD)).block().isSuccess());
+        assertEquals(created.getId(), settled(employee, () -> service.login(fs(employee, PASSWORD)).block()).getEmployeeId());
         assertEquals(EMPLOYEE_ALREADY_EXIST, code(() -> service.create(request).block()));
         request.setId(created.getId());
         request.setDesignation("Lead");
@@ -217,7 +220,8 @@ class EmployeeServiceTest extends IntegrationTest {
         EmployeeResponse info = service.info(created.getId()).block();
         assertEquals("Lead", info.getDesignation());
         assertEquals(manager.getName(), info.getManagerDetails().getName());
-        assertEquals("Developer", info.getHistory().get(0).get("designation"));
+        Map<String, Object> history = info.getHistory().get(0);
+        assertTrue(history.containsKey("designation") && history.get("designation") == null && history.containsKey("modifiedDate"));
         assertEquals(email, service.getEmployeeDetails(created.getId()).block().getEmail());
         request.setId(-1L);
         assertEquals(NOT_FOUND, code(() -> service.update(request).block()));
@@ -262,11 +266,13 @@ class EmployeeServiceTest extends IntegrationTest {
     }
 
     @Test
-    void unlockSetsTheAccountActive() {
+    void unlockLetsALockedAccountLogInAgain() {
         EmployeeModel employee = employee();
-        service.active(employee.getId(), false).block();
+        employee.setAccountLocked(true);
+        repository.save(employee).block();
+        assertEquals(USER_ACCOUNT_LOCKED, code(() -> service.login(fs(employee, PASSWORD)).block()));
         assertTrue(service.unlock(employee.getId(), true).block().getSuccess());
-        assertTrue(stored(employee).getActive());
+        assertEquals(employee.getId(), settled(employee, () -> service.login(fs(employee, PASSWORD)).block()).getEmployeeId());
         assertEquals(USER_ACCOUNT_UNLOCK_FAILED, code(() -> service.unlock(-1L, true).block()));
     }
 

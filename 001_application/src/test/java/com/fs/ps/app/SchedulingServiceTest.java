@@ -100,7 +100,9 @@ class SchedulingServiceTest extends IntegrationTest {
         due(ScheduleModel.ScheduleType.ITEM_RECURRING, project.getId(), "{\"type\":\"PROJECT\",\"childItemsTobeRecurrent\":[" + childTask.getId() + "]}");
         due(ScheduleModel.ScheduleType.ITEM_RECURRING, task.getId(), "{\"type\":\"TASK\",\"childItemsTobeRecurrent\":[" + childActivity.getId() + "]}");
         due(ScheduleModel.ScheduleType.ITEM_RECURRING, activity.getId(), "{\"type\":\"TASK_ACTIVITY\"}");
+        ScheduleModel gone = due(ScheduleModel.ScheduleType.ITEM_RECURRING, -1L, "{\"type\":\"TASK\"}");
         runAndSettle();
+        assertTrue(reload(gone).getDeleted());
         assertEquals(2, count(ProjectModel.class, "name", project.getName()));
         assertEquals(2, count(TaskModel.class, "name", childTask.getName()));
         assertEquals(2, count(TaskModel.class, "name", task.getName()));
@@ -109,13 +111,14 @@ class SchedulingServiceTest extends IntegrationTest {
     }
 
     @Test
-    void salesforceStoresTheOrdersOfTheStandIn() throws Exception {
+    void salesforceWithoutALastRunStoresTheOrdersOfTheStandIn() throws Exception {
         Path orders = Files.createTempFile("orders", ".json");
         long now = System.currentTimeMillis();
         Files.writeString(orders, "[{\"salesforceId\":\"" + unique + "-1\",\"poNumber\":\"PO-1\",\"amount\":10.5,\"lastModifiedDate\":" + now + "},"
                 + "{\"salesforceId\":\"" + unique + "-2\",\"poNumber\":\"PO-2\",\"amount\":3.0,\"lastModifiedDate\":" + now + "}]");
         startStub("SalesforceStub", "18094", orders.toString());
-        due(ScheduleModel.ScheduleType.SALESFORCE, null, null).getId();
+        insert(ScheduleModel.builder().name(unique).scheduleType(ScheduleModel.ScheduleType.SALESFORCE).deleted(false)
+                .nextRun(new Timestamp(now - MINUTE)).build());
         runAndSettle();
         assertEquals(1, count(PurchaseOrderModel.class, "salesforce_id", unique + "-1"));
         assertEquals(1, count(PurchaseOrderModel.class, "salesforce_id", unique + "-2"));

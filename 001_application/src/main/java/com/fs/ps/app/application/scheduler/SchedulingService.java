@@ -42,6 +42,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
+import reactor.core.publisher.Mono;
+
 @Component
 public class SchedulingService {
 
@@ -265,9 +267,9 @@ public class SchedulingService {
      * Decodes the recurring info and duplicates the scheduled item according to its type. PROJECT
      * duplicates the project and its listed child tasks under the new project id. TASK duplicates
      * the task and its listed child activities under the new task id. TASK_ACTIVITY duplicates the
-     * activity, and any other type returns at once. A NotFoundException
-     * marks the schedule deleted. process ignores the returned model, which is the same object it
-     * passed in.
+     * activity, and any other type returns at once. A NotFoundException for the scheduled item
+     * marks the schedule deleted; one signalled by the running duplication also stores it. process
+     * ignores the returned model, which is the same object it passed in.
      */
     private ScheduleModel processItemRecurring(ScheduleModel scheduleModel) {
         try {
@@ -285,7 +287,7 @@ public class SchedulingService {
                                                         .subscribe();
                                             }));
                                     return projectResponse;
-                                }).subscribe();
+                                }).onErrorResume(NotFoundException.class, e -> markDeleted(scheduleModel)).subscribe();
                         break;
                     case TASK:
                         taskService.duplicate(scheduleModel.getItemId())
@@ -296,10 +298,11 @@ public class SchedulingService {
                                                         .subscribe();
                                             }));
                                     return taskResponse;
-                                }).subscribe();
+                                }).onErrorResume(NotFoundException.class, e -> markDeleted(scheduleModel)).subscribe();
                         break;
                     case TASK_ACTIVITY:
-                        taskActivityService.duplicate(scheduleModel.getItemId()).subscribe();
+                        taskActivityService.duplicate(scheduleModel.getItemId())
+                                .onErrorResume(NotFoundException.class, e -> markDeleted(scheduleModel)).subscribe();
                         break;
                     default:
                         return scheduleModel;
@@ -311,5 +314,8 @@ public class SchedulingService {
         return scheduleModel;
     }
 
-
+    private <T> Mono<T> markDeleted(ScheduleModel scheduleModel) {
+        scheduleModel.markDeleted();
+        return scheduleService.save(scheduleModel).then(Mono.empty());
+    }
 }

@@ -43,7 +43,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
 import javax.validation.constraints.NotNull;
 
@@ -364,8 +363,8 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                             if(Objects.isNull(listOfMap)) {
                                 listOfMap = new ArrayList<>();
                             }
-                            Map<String, Object> map = new HashMap<>(changedValues.entrySet().stream()
-                                                       .collect(Collectors.toMap(Map.Entry::getKey, entry -> entry.getValue().getOldValue())));
+                            Map<String, Object> map = new HashMap<>();
+                            changedValues.forEach((key, changedValue) -> map.put(key, changedValue.getOldValue()));
                             map.put("modifiedDate", DateUtils.toStringDateTime(Objects.nonNull(employeeRequest.getEffectiveDate()) ? employeeRequest.getEffectiveDate() : LocalDateTime.now()));
                             listOfMap.add(map);
                             employeeModeToUpdate.setHistory(jsonUtils.convert(listOfMap));
@@ -440,7 +439,7 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                 employeeRepositoryService.
                         findById(id).
                         map(employee -> {
-                            employee.setActive(isUnlock);
+                            employee.setAccountLocked(!isUnlock);
                             return employee;
                         }).
                         flatMap(employeeRepositoryService::save).
