@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fs.ps.app.application.services.impl.EmployeeIntegrationService;
 import com.fs.ps.app.application.services.response.employee.EmployeeLeaveResponse;
 import com.fs.ps.app.domain.model.EmployeeLeaveTransactionModel;
+import com.fs.ps.app.domain.repository.reactive.hrms.IEmployeeLeaveTransactionCrudRepository;
 import com.fs.ps.app.domain.repository.service.EmployeeLeaveTransactionRepositoryService;
 
 import java.nio.file.Files;
@@ -33,6 +34,9 @@ class LeaveSyncTest extends IntegrationTest {
 
     @Autowired
     private EmployeeLeaveTransactionRepositoryService employeeLeaveTransactionRepositoryService;
+
+    @Autowired
+    private IEmployeeLeaveTransactionCrudRepository employeeLeaveTransactionCrudRepository;
 
     private static String transaction(long leaveTransactionId, String status) {
         return "{\"id\":" + leaveTransactionId + ",\"employeeCode\":\"E1\",\"status\":\"" + status
@@ -71,7 +75,7 @@ class LeaveSyncTest extends IntegrationTest {
     }
 
     @Test
-    void findByIdsMatchesLeaveTransactionIdNotPrimaryKey() {
+    void findByIdsMatchesLeaveTransactionIdNotPrimaryKeyAndRemoveByIdDeletesTheRow() {
         long leaveTransactionId = System.nanoTime();
         EmployeeLeaveTransactionModel saved = employeeLeaveTransactionRepositoryService.save(EmployeeLeaveTransactionModel.builder()
                 .employeeCode("E2").status("Cancelled").leaveTransactionId(leaveTransactionId).build()).block();
@@ -79,5 +83,7 @@ class LeaveSyncTest extends IntegrationTest {
                 .findAllByLeaveTransactionId(List.of(leaveTransactionId)).map(EmployeeLeaveTransactionModel::getId).collectList().block());
         assertTrue(employeeLeaveTransactionRepositoryService.findAllByLeaveTransactionId(List.of(saved.getId()))
                 .collectList().block().stream().noneMatch(row -> row.getId().equals(saved.getId())));
+        employeeLeaveTransactionCrudRepository.removeById(saved.getId()).block();
+        assertFalse(employeeLeaveTransactionCrudRepository.existsById(saved.getId()).block());
     }
 }

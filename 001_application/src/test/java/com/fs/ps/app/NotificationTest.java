@@ -9,6 +9,8 @@ import com.fs.ps.app.domain.model.EmployeeModel;
 import com.fs.ps.app.domain.repository.reactive.employee.IAccountsActivationCrudRepository;
 import com.fs.ps.app.domain.repository.service.EmployeeRepositoryService;
 import com.fs.ps.app.email.rest.config.properties.EmailSenderConfig;
+import com.fs.ps.app.email.rest.rest.EmailRestClient;
+import com.fs.ps.app.notification.email.IEmailService;
 
 import jakarta.mail.Multipart;
 import jakarta.mail.Part;
@@ -24,10 +26,12 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.env.Environment;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * The account activation e-mail that the employee service's event turns into: over SMTP by
- * default, through the outside e-mail REST service when that route is switched on.
+ * default, through the outside e-mail REST service when that route is switched on, and over SMTP
+ * again when that service fails.
  */
 class NotificationTest extends IntegrationTest {
 
@@ -46,16 +50,16 @@ class NotificationTest extends IntegrationTest {
     @Autowired
     private Environment environment;
 
+    @Autowired
+    private IEmailService emailService;
+
+    @Autowired
+    private EmailRestClient emailRestClient;
+
     @Test
     void activationMailOverSmtpHoldsAnIdentifierAndKeyThatValidate() throws Exception {
         EmployeeModel employee = activate();
-        assertTrue(greenMail.waitForIncomingEmail(10000, 1));
-        String body = "";
-        for (MimeMessage message : greenMail.getReceivedMessages()) {
-            if (message.getAllRecipients()[0].toString().equals(employee.getEmail())) {
-                body = text(message);
-            }
-        }
+        String body = mailTo(employee);
         Matcher identifier = Pattern.compile("Identifier: ([\\w-]+)").matcher(body);
         Matcher key = Pattern.compile("Key: ([\\w.-]+)").matcher(body);
         assertTrue(identifier.find() && key.find(), body);
@@ -83,6 +87,33 @@ class NotificationTest extends IntegrationTest {
         }
         assertTrue(listed.contains(activation.getIdentifier()) && listed.contains(activation.getKey()), listed);
         assertTrue(listed.contains(employee.getEmail()));
+    }
+
+    @Test
+    void activationMailFallsBackToSmtpWhenTheEmailServiceIsDown() throws Exception {
+        String baseUrl = emailSenderConfig.getBaseUrl();
+        emailSenderConfig.setBaseUrl("http://localhost:18099");
+        ReflectionTestUtils.setField(emailService, "emailRestClient", new EmailRestClient(emailSenderConfig));
+        emailSenderConfig.setEmailServiceEnabled(true);
+        try {
+            assertTrue(mailTo(activate()).contains("Identifier: "));
+        } finally {
+            emailSenderConfig.setEmailServiceEnabled(false);
+            emailSenderConfig.setBaseUrl(baseUrl);
+            ReflectionTestUtils.setField(emailService, "emailRestClient", emailRestClient);
+        }
+    }
+
+    private static String mailTo(EmployeeModel employee) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (MimeMessage message : greenMail.getReceivedMessages()) {
+                if (message.getAllRecipients()[0].toString().equals(employee.getEmail())) {
+                    return text(message);
+                }
+            }
+            Thread.sleep(100);
+        }
+        return "";
     }
 
     private EmployeeModel activate() {

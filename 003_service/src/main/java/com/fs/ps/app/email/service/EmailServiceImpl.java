@@ -4,7 +4,7 @@
  * enabled flag, builds one template context, renders HTML and plain-text bodies with two engines,
  * and then picks the delivery route. The private sendEmail fills the already prepared MimeMessage
  * and sends it. It runs when the service route is switched off, and as the fallback when the REST
- * call throws.
+ * call throws or fails.
  */
 package com.fs.ps.app.email.service;
 
@@ -39,6 +39,8 @@ import org.springframework.mail.javamail.MimeMessageHelper;
 import org.springframework.stereotype.Service;
 import org.thymeleaf.context.Context;
 import org.thymeleaf.spring6.SpringTemplateEngine;
+
+import reactor.core.publisher.Mono;
 
 @Service
 public class EmailServiceImpl implements IEmailService {
@@ -118,10 +120,17 @@ public class EmailServiceImpl implements IEmailService {
                     .htmlContent(htmlText)
                     .build();
 
+            String html = htmlText, text = plainText;
             try {
                 // A token for the configured client id is generated for every send; the catch
-                // below only sees exceptions thrown synchronously by these calls.
+                // below sees exceptions thrown synchronously by these calls, onErrorResume a
+                // failure of the running request.
                 emailRestClient.sendMessage(emailRequest, jwtTokenUtils.generateToken(36000L, emailSenderConfig.getClientId()))
+                        .onErrorResume(e -> Mono.fromCallable(() -> {
+                            log.error("UNABLE TO SEND EMAIL FROM SERVICE : Request " + emailRequest);
+                            sendEmail(emailTemplateInfo, message, helper, html, text);
+                            return "";
+                        }))
                         .subscribe();
             } catch (Exception e) {
                 log.error("UNABLE TO SEND EMAIL FROM SERVICE : Request " + emailRequest);

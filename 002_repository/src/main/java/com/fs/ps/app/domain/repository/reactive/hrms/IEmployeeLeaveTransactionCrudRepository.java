@@ -17,7 +17,7 @@ import reactor.core.publisher.Mono;
 
 @Repository
 public interface IEmployeeLeaveTransactionCrudRepository extends ReactiveCrudRepository<EmployeeLeaveTransactionModel, Long> {
-    @Query("delete  from fs_employee_model where id = :itemId ")
+    @Query("delete  from fs_employee_leave_transaction where id = :itemId ")
     Mono<Void> removeById(Long itemId);
 
     /**
