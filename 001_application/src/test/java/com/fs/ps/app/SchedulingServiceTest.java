@@ -1,6 +1,7 @@
 package com.fs.ps.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -97,12 +98,17 @@ class SchedulingServiceTest extends IntegrationTest {
         TaskModel task = insert(TaskModel.builder().projectId(project.getId()).name(unique + "-task").build());
         TaskActivityModel childActivity = insert(TaskActivityModel.builder().taskId(task.getId()).name(unique + "-child-activity").build());
         TaskActivityModel activity = insert(TaskActivityModel.builder().taskId(task.getId()).name(unique + "-activity").build());
-        due(ScheduleModel.ScheduleType.ITEM_RECURRING, project.getId(), "{\"type\":\"PROJECT\",\"childItemsTobeRecurrent\":[" + childTask.getId() + "]}");
+        ScheduleModel projectSchedule = due(ScheduleModel.ScheduleType.ITEM_RECURRING, project.getId(), "{\"type\":\"PROJECT\",\"childItemsTobeRecurrent\":[" + childTask.getId() + "]}");
         due(ScheduleModel.ScheduleType.ITEM_RECURRING, task.getId(), "{\"type\":\"TASK\",\"childItemsTobeRecurrent\":[" + childActivity.getId() + "]}");
         due(ScheduleModel.ScheduleType.ITEM_RECURRING, activity.getId(), "{\"type\":\"TASK_ACTIVITY\"}");
         ScheduleModel gone = due(ScheduleModel.ScheduleType.ITEM_RECURRING, -1L, "{\"type\":\"TASK\"}");
+        long tasks = template.count(Query.empty(), TaskModel.class).block();
+        long activities = template.count(Query.empty(), TaskActivityModel.class).block();
         runAndSettle();
         assertTrue(reload(gone).getDeleted());
+        assertFalse(reload(projectSchedule).getDeleted());
+        assertEquals(tasks + 2, template.count(Query.empty(), TaskModel.class).block());
+        assertEquals(activities + 2, template.count(Query.empty(), TaskActivityModel.class).block());
         assertEquals(2, count(ProjectModel.class, "name", project.getName()));
         assertEquals(2, count(TaskModel.class, "name", childTask.getName()));
         assertEquals(2, count(TaskModel.class, "name", task.getName()));

@@ -22,7 +22,11 @@ public class ScheduledTasks {
     public void runDueSchedules() {
         scheduleService.findDueSchedules()
                 .mapNotNull(schedulingService::process)
-                .concatMap(scheduleService::save)
+                // A recurring item found missing marks its model deleted while this save may hold
+                // the flag from before, so a model deleted by then is stored once more.
+                .concatMap(model -> scheduleService.save(model)
+                        .filter(saved -> Boolean.TRUE.equals(model.getDeleted()))
+                        .flatMap(saved -> scheduleService.save(model)))
                 .blockLast();
     }
 }
