@@ -88,7 +88,7 @@ public class HealthStatusService implements IHealthStatusService {
     @Override
     public Flux<HealthStatusResponse> getAndUpdateAllHostHealthStatusLive() {
         return healthStatusRepositoryService
-                .finalAllHosts()
+                .findAllHosts()
                 .switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)))
                 .flatMap(healthStatusModel ->
                         healthCheckRestClient.getStatus(healthStatusModel)
@@ -117,7 +117,7 @@ public class HealthStatusService implements IHealthStatusService {
      */
     @Override
     public Flux<HealthStatusResponse> getAndUpdateAllHostHealthStatus() {
-        return healthStatusRepositoryService.finalAllHosts()
+        return healthStatusRepositoryService.findAllHosts()
                 .switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)))
                 .map(healthStatus -> getHealthResponse(healthStatus));
     }
@@ -129,7 +129,7 @@ public class HealthStatusService implements IHealthStatusService {
      */
     @Override
     public Mono<SystemHealthStatusResponse> getSystemHealthStatus() {
-        return healthStatusRepositoryService.finalAllHosts()
+        return healthStatusRepositoryService.findAllHosts()
                 .flatMap(healthStatusModel ->
                         healthCheckRestClient.getStatus(healthStatusModel)
                                 .map(this::getHealthResponse)

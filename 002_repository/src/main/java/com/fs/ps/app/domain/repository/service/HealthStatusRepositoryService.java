@@ -23,7 +23,7 @@ public class HealthStatusRepositoryService extends BaseRepositoryService {
         return healthStatusCrudRepository.deleteById(id);
     }
 
-    public Flux<HealthStatusModel> finalAllHosts() {
+    public Flux<HealthStatusModel> findAllHosts() {
         return healthStatusCrudRepository.findAll();
     }
 
