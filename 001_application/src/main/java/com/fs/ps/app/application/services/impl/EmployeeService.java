@@ -346,20 +346,20 @@ public class EmployeeService extends GenericService implements IEmployeeService 
     public Mono<EmployeeResponse> update(EmployeeRequest employeeRequest) {
         return employeeRepositoryService.findById(employeeRequest.getId())
                 .map(employeeModel -> {
-                    EmployeeModel employeeModeToUpdate = employeeMapper.map(employeeModel, employeeRequest);
-                    employeeModeToUpdate.setActive(employeeModel.getActive());
-                    employeeModeToUpdate.setPassword(employeeModel.getPassword());
-                    employeeModeToUpdate.setHashKey(employeeModel.getHashKey());
-                    employeeModeToUpdate.setLoginAttemptCount(employeeModel.getLoginAttemptCount());
-                    employeeModeToUpdate.setLastLogin(employeeModel.getLastLogin());
-                    employeeModeToUpdate.setAccountLocked(employeeModel.getAccountLocked());
-                    employeeModeToUpdate.setHashKey(employeeModel.getHashKey());
-                    employeeModeToUpdate.setDeleted(employeeModel.getDeleted());
-                    employeeModeToUpdate.setModifiedBy(employeeRequest.getModifiedBy());
+                    EmployeeModel employeeModelToUpdate = employeeMapper.map(employeeModel, employeeRequest);
+                    employeeModelToUpdate.setActive(employeeModel.getActive());
+                    employeeModelToUpdate.setPassword(employeeModel.getPassword());
+                    employeeModelToUpdate.setHashKey(employeeModel.getHashKey());
+                    employeeModelToUpdate.setLoginAttemptCount(employeeModel.getLoginAttemptCount());
+                    employeeModelToUpdate.setLastLogin(employeeModel.getLastLogin());
+                    employeeModelToUpdate.setAccountLocked(employeeModel.getAccountLocked());
+                    employeeModelToUpdate.setHashKey(employeeModel.getHashKey());
+                    employeeModelToUpdate.setDeleted(employeeModel.getDeleted());
+                    employeeModelToUpdate.setModifiedBy(employeeRequest.getModifiedBy());
                     try {
-                        Map<String, ChangedValue> changedValues = DataComparisonService.getChangedRepositoryItemValueMap(employeeModel, employeeModeToUpdate);
+                        Map<String, ChangedValue> changedValues = DataComparisonService.getChangedRepositoryItemValueMap(employeeModel, employeeModelToUpdate);
                         if(Objects.nonNull(changedValues) && !changedValues.isEmpty()) {
-                            List<Map<String, Object>> listOfMap = jsonUtils.convertStringToListOfMap(employeeModeToUpdate.getHistory());
+                            List<Map<String, Object>> listOfMap = jsonUtils.convertStringToListOfMap(employeeModelToUpdate.getHistory());
                             if(Objects.isNull(listOfMap)) {
                                 listOfMap = new ArrayList<>();
                             }
@@ -367,12 +367,12 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                             changedValues.forEach((key, changedValue) -> map.put(key, changedValue.getOldValue()));
                             map.put("modifiedDate", DateUtils.toStringDateTime(Objects.nonNull(employeeRequest.getEffectiveDate()) ? employeeRequest.getEffectiveDate() : LocalDateTime.now()));
                             listOfMap.add(map);
-                            employeeModeToUpdate.setHistory(jsonUtils.convert(listOfMap));
+                            employeeModelToUpdate.setHistory(jsonUtils.convert(listOfMap));
                         }
                     } catch (Exception e) {
                         log.error("Employee history error", e);
                     }
-                    return employeeModeToUpdate;
+                    return employeeModelToUpdate;
                 })
                 .flatMap(employeeModel -> saveOrUpdateEmployeeModel(employeeModel, NotificationEvent.NotificationEventType.EMPLOYEE_UPDATED)).
                 switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)))
