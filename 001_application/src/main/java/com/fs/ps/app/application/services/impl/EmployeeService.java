@@ -87,8 +87,7 @@ public class EmployeeService extends GenericService implements IEmployeeService 
 
     @Override
     public Mono<AuthResponse> login(AuthRequest authRequest) {
-        Mono<EmployeeModel> employeeModel = getEmployeeRepositoryService().findEmployeeByEmail(authRequest.getEmail());
-        return employeeModel
+        return getEmployeeRepositoryService().findEmployeeByEmail(authRequest.getEmail())
                 .filter(EmployeeModel::getActive)
                 .filter(filteredEmployeeModel -> !filteredEmployeeModel.getDeleted())
                 .flatMap(employee -> {
@@ -224,16 +223,15 @@ public class EmployeeService extends GenericService implements IEmployeeService 
 
     @Override
     public Mono<GeneralResponse> initiateAccountActivation(AccountActivationRequest accountActivationRequest) {
-        Mono<EmployeeModel> employeeModel = getEmployeeRepositoryService().findEmployeeByEmail(accountActivationRequest.getEmail());
         String identifier = UUID.randomUUID().toString();
-        return employeeModel.flatMap(e ->
+        return getEmployeeRepositoryService().findEmployeeByEmail(accountActivationRequest.getEmail()).flatMap(employee ->
                 this.save(AccountsActivationModel.builder().
-                                employeeId(e.getId()).
+                                employeeId(employee.getId()).
                                 identifier(identifier).
                                 expired(false).
                                 key(jwtTokenUtils.generateToken(Collections.singletonList("ADMIN"), accountActivationRequest.getEmail())).
                                 build()).
-                        map(s -> Pair.of(s, e))
+                        map(accountsActivationModel -> Pair.of(accountsActivationModel, employee))
         ).flatMap(employeeActivationModelPair -> {
             notificationEventPublisher.publishEvent(new NotificationEvent(this,
                     accountActivationRequest.isRegistration() ? NotificationEvent.NotificationEventType.INITIATE_USER_ACCOUNT_ACTIVATE :
@@ -252,7 +250,7 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                 .filter(accountsActivationModel ->
                         !accountsActivationModel.isExpired() && !jwtTokenUtils.isTokenExpired(accountsActivationModel.getKey())
                 )
-                .flatMap(employee -> Mono.just(GeneralResponse.builder().success(true).build()))
+                .flatMap(accountsActivationModel -> Mono.just(GeneralResponse.builder().success(true).build()))
                 .switchIfEmpty(Mono.just(GeneralResponse.builder().success(false).build()));
     }
 
@@ -333,8 +331,7 @@ public class EmployeeService extends GenericService implements IEmployeeService 
     }
 
     private Mono<EmployeeResponse> saveOrUpdateEmployeeModel(EmployeeModel employeeModel, NotificationEvent.NotificationEventType notificationEventType) {
-        Mono<EmployeeModel> newEmployeeModel = employeeRepositoryService.save(employeeModel);
-        return newEmployeeModel.map(savedEmployeeModel -> {
+        return employeeRepositoryService.save(employeeModel).map(savedEmployeeModel -> {
             notificationEventPublisher.publishEvent(new NotificationEvent(this,
                     notificationEventType,
                     Collections.singletonMap("data", savedEmployeeModel)));
