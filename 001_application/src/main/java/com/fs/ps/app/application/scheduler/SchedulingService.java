@@ -253,7 +253,7 @@ public class SchedulingService {
                 "leaveOrHolidayHours",
                 StringUtils.defaultIfEmpty(userUtilizationDetail.getLeaveOrHolidayHours()),
                 "noOfWorkingDays",
-                "" + StringUtils.defaultIfEmpty("" + userUtilizationDetail.getNoOfWorkingDays()),
+                StringUtils.defaultIfEmpty("" + userUtilizationDetail.getNoOfWorkingDays()),
                 "utilizationPercentage",
                 StringUtils.defaultIfEmpty(userUtilizationDetail.getUtilizationPercentage()),
                 "totalHours",
