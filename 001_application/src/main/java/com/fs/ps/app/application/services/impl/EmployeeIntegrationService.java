@@ -53,16 +53,16 @@ public class EmployeeIntegrationService {
     public void updateLeaveTransactions(final LocalDateTime localDateTime) {
         zingHrService
                 .getEmployeeLeaveTransactions(localDateTime)
-                // 1) Flatten Mono -> Flux
+                // Flatten Mono -> Flux
                 .flatMapIterable(employeeLeaveTransactions -> employeeLeaveTransactions)
-                // 2) Keep only the statuses we care about
-                .filter(leaveTransactions ->
+                // Keep only the statuses we care about
+                .filter(leaveTransaction ->
                                 List.of("Cancelled", "Final Acceptance")
-                                        .contains(leaveTransactions.getStatus())
+                                        .contains(leaveTransaction.getStatus())
                 )
-                // 3) Gather everything into a List
+                // Gather everything into a List
                 .collectList()
-                // 4) Save the changed transactions, completing when done
+                // Save the changed transactions, completing when done
                 .flatMap(leaveTransactionsList -> {
                     System.out.println("leaveTransactionsList : " + leaveTransactionsList);
                     // An empty list, for example when no transaction has one of the two statuses,
@@ -77,12 +77,12 @@ public class EmployeeIntegrationService {
                             .map(EmployeeLeaveTransactionResponse.EmployeeLeaveTransaction::getLeaveTransactionId)
                             .collect(Collectors.toList());
 
-                    // 5) Load the existing rows
+                    // Load the existing rows
                     return employeeLeaveTransactionRepositoryService
                             .findAllByLeaveTransactionId(leaveTransactionIds)
-                            // 6) Index existing rows by leave-transaction id
+                            // Index existing rows by leave-transaction id
                             .collectMap(EmployeeLeaveTransactionModel::getLeaveTransactionId)
-                            // 7) Now flatten and filter
+                            // Now flatten and filter
                             .flatMapMany(existingMap -> {
 
                                 // If no existing rows at all, all incoming are considered "new" or "mismatched"
@@ -103,11 +103,11 @@ public class EmployeeIntegrationService {
                                             // A matched stored row gets the incoming status and
                                             // its sync flag set to false and is saved; a new one
                                             // is mapped from the incoming transaction.
-                                            EmployeeLeaveTransactionModel em = existingMap.get(leaveTransaction.getLeaveTransactionId());
-                                            if (Objects.nonNull(em)) {
-                                                em.setStatus(leaveTransaction.getStatus());
-                                                em.setSync(false);
-                                                return em;
+                                            EmployeeLeaveTransactionModel existingModel = existingMap.get(leaveTransaction.getLeaveTransactionId());
+                                            if (Objects.nonNull(existingModel)) {
+                                                existingModel.setStatus(leaveTransaction.getStatus());
+                                                existingModel.setSync(false);
+                                                return existingModel;
                                             }
                                             return EmployeeLeaveTransactionMapper.map(leaveTransaction);
                                         });
