@@ -67,13 +67,13 @@ public interface IEmployeeService {
 
     public Mono<EmployeeSuccessResponse> updateExitDate(Long id, LocalDateTime exitDate);
 
-    public Mono<EmployeeSuccessResponse> unlock(Long id, Boolean activeStatus);
+    public Mono<EmployeeSuccessResponse> unlock(Long id, Boolean isUnlock);
 
     public Mono<EmployeeSuccessResponse> remove(Long id);
 
-    public Flux<EmployeeResponse> list(List<Long> employeeIds);
+    public Flux<EmployeeResponse> list(List<Long> userTeamIds);
 
-    public Flux<EmployeeResponse> listAll(Boolean deleted);
+    public Flux<EmployeeResponse> listAll(Boolean isActive);
 
     /**
      * Overloads the Boolean-flag form above, taking no filter argument.
@@ -88,14 +88,14 @@ public interface IEmployeeService {
      * Overloaded by the second attendance method, which takes a single employee id instead of a
      * list over the same start and end range.
      */
-    public Flux<EmployeeAttendanceResponse> attendance(List<Long> employeeId, LocalDateTime startDate, LocalDateTime endDate);
+    public Flux<EmployeeAttendanceResponse> attendance(List<Long> userTeamIds, LocalDateTime startDate, LocalDateTime endDate);
 
     /**
      * Takes and emits the domain model directly rather than a request or response type.
      */
     public Mono<AccountsActivationModel> save(AccountsActivationModel accountsActivationModel);
 
-    public Mono<EmployeeAttendanceResponse> markAttendance(Long attendanceId, LocalDateTime attendanceMarkedTime);
+    public Mono<EmployeeAttendanceResponse> markAttendance(Long employeeId, LocalDateTime date);
 
     public Flux<EmployeeAttendanceResponse> attendance(Long employeeId, LocalDateTime startDate, LocalDateTime endDate);
 
